@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -41,6 +42,8 @@ public class ZipExtractor extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File targetFile = new File(mTargetPath, mZipFileName);
             
@@ -52,7 +55,7 @@ public class ZipExtractor extends AsyncTask<Void, Integer, Boolean> {
 
             // Get input stream from assets
             InputStream inputStream = mContext.getAssets().open(mZipFileName);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
             
             byte[] buffer = new byte[1024];
             long total = 0;
@@ -74,7 +77,7 @@ public class ZipExtractor extends AsyncTask<Void, Integer, Boolean> {
                     // A missing parent directory makes FileOutputStream throw, which ends in
                     // false.
                     targetFile = new File(mTargetPath, filename);
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+                    fileOutputStream = new FileOutputStream(targetFile);
                     
                     int count;
                     // -1 marks the end of the current entry, not of the whole archive.
@@ -89,11 +92,20 @@ public class ZipExtractor extends AsyncTask<Void, Integer, Boolean> {
             }
             
             zipInputStream.close();
+            // A marker named like the archive makes a later run skip the extraction.
+            new File(mTargetPath, mZipFileName).createNewFile();
             return true;
 
         } catch (Exception e) {
             Log.e(TAG, "Failed to extract " + mZipFileName, e);
             return false;
+        } finally {
+            // Closes what an early return or an exception left open.
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (zipInputStream != null) zipInputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
