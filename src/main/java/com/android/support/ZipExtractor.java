@@ -58,8 +58,6 @@ public class ZipExtractor extends AsyncTask<Void, Integer, Boolean> {
             zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
             
             byte[] buffer = new byte[1024];
-            long total = 0;
-            targetFile.length();
 
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -83,7 +81,6 @@ public class ZipExtractor extends AsyncTask<Void, Integer, Boolean> {
                     // -1 marks the end of the current entry, not of the whole archive.
                     while ((count = zipInputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, count);
-                        total += count;
                     }
                     
                     fileOutputStream.close();
